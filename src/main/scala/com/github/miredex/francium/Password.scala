@@ -16,7 +16,7 @@ object Password {
     sodiumLib.crypto_pwhash_str(
       out,
       password,
-      password.length,
+      password.getBytes.length,
       PasswordHashOpsLimit,
       PasswordHashMemLimit
     )
@@ -32,7 +32,7 @@ object Password {
     sodiumLib.crypto_pwhash_str_verify(
       passwordHash,
       password,
-      password.length
+      password.getBytes.length
     ) == 0
 
   }
