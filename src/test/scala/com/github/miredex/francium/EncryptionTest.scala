@@ -33,6 +33,7 @@ class EncryptionTest {
     assertEquals(None, cipher.decrypt.withKey(Key.randomKey).withNonce(nonce).getBytes)
     assertEquals(None, cipher.decrypt.withKey(key).withNonce(Nonce.randomNonce).getBytes)
     assertEquals(None, altered(cipher).decrypt.withKey(key).withNonce(nonce).getBytes)
+    assertEquals(None, cipher.take(15).decrypt.withKey(key).withNonce(nonce).getBytes)
   }
 
   @Test def publicKeyRoundTrips(): Unit = {
@@ -52,5 +53,6 @@ class EncryptionTest {
     assertEquals(None, open(cipher, strangerPk, nonce))
     assertEquals(None, open(cipher, alicePk, Nonce.randomNonce))
     assertEquals(None, open(altered(cipher), alicePk, nonce))
+    assertEquals(None, open(cipher.take(15), alicePk, nonce))
   }
 }

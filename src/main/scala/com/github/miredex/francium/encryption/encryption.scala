@@ -78,8 +78,8 @@ package object encryption {
 
     // Uses secret-key decryption unless a key pair has been supplied
     private def decryptCipher() = {
-      // A cipher shorter than 16 bytes gives a negative size and throws.
-      val out = new Array[Byte](cipher.length - MacLength)
+      // A cipher shorter than 16 bytes gets an empty buffer; libsodium refuses it, giving None.
+      val out = new Array[Byte](math.max(cipher.length - MacLength, 0))
 
       var result = -1
       // If only one of the pair is set, the box branch throws on the missing key.

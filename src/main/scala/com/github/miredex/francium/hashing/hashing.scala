@@ -240,6 +240,13 @@ package object hashing {
 		}
 
 		/**
+		 * The hash of the hexadecimal string, so equal hashes share a bucket.
+		 */
+		override def hashCode(): Int = {
+			return getHexString.hashCode
+		}
+
+		/**
 		 * Retrives the message hash in the form of a hexadecimal string.
 		 */
 		def getHexString: String = {
