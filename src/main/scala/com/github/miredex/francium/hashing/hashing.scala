@@ -5,7 +5,7 @@ import com.sun.jna.Native
 import org.apache.commons.codec.binary.Hex
 
 package object hashing {
-	private val sodiumLib: sodium = Native.loadLibrary("sodium", classOf[sodium]).asInstanceOf[sodium]
+	private val sodiumLib: sodium = Native.loadLibrary("sodium", classOf[sodium])
 	// Runs once when the package object is first used, before any hash is computed; libsodium
 	// requires its init before other calls.
 	sodiumLib.sodium_init
