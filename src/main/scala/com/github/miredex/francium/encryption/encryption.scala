@@ -149,7 +149,7 @@ package object encryption {
         case _ => {
           computeCipher()
           // A 5-byte message gives (5 + 16) * 2 = 42 hex characters.
-          encodeHexString(cipher.get).trim()
+          encodeHexString(cipher.get)
         }
       }
     }
